@@ -99,6 +99,7 @@ public class PICTImageSaver extends ImageSaverInterface implements Serializable,
             writeFileHandle = new FileOutputStream(savePath);
         } catch (IOException e) {
             System.out.println("IOException occurred opening FileOutputStream : "+e);
+            writeFileHandle = null;  // drops the stream an earlier save closed
         }  // end of catch
 
         if (writeFileHandle == null) return false;

@@ -58,8 +58,12 @@ class SADoStuff {
 		}
 		Graphics2D g = finalimage.createGraphics();
 		Graphics2D g2 = rotate.createGraphics();
+		int blank[] = new int[loadimage.getWidth()*loadimage.getHeight()];
 		for(int num=0;num<total/6;num++) {
 			for(int num2=0;num2<6;num2++) {
+				// Clears the canvas to black first, so the corners a turn leaves bare keep nothing of
+				// the last frame.
+				rotate.getRaster().setDataElements(0, 0, loadimage.getWidth(), loadimage.getHeight(), blank);
 				g2.drawImage(loadimage, 0, 0, null);
 				// Rotations accumulate on g2, each adding 360/total degrees about the centre: 10
 				// degrees per frame for 36.
@@ -69,6 +73,7 @@ class SADoStuff {
 		}
 		
 		g.dispose();
+		g2.dispose();
 
 
 		return finalimage;

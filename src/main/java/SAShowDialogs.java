@@ -35,8 +35,8 @@ class SAShowDialogs {
 				String file = loadfiles[num].getName();
 				boolean atit = false;
 				String extension = "";
-				// Keeps the text after the last dot; the comparison below is case-sensitive, so
-				// "JPG" is rejected.
+				// Keeps the text after the last dot; the comparison below ignores case, so "JPG" is
+				// accepted.
 				for (int where=0;file.length()>where;where++) {
 					if (file.charAt(where) == '.') {
 						atit=true;
@@ -48,7 +48,7 @@ class SAShowDialogs {
 						}
 					}
 				}
-				if (extension.equals("jpg")||extension.equals("png")||extension.equals("gif")||extension.equals("jpeg")) {}else {
+				if (extension.equalsIgnoreCase("jpg")||extension.equalsIgnoreCase("png")||extension.equalsIgnoreCase("gif")||extension.equalsIgnoreCase("jpeg")) {}else {
 					JOptionPane.showMessageDialog(null,"Error!!!\nYou must select either a JPEG, PNG, or a GIF Image.");
 					// A bad pick reopens the dialog recursively and returns, so this call does
 					// nothing more.
@@ -75,9 +75,13 @@ class SAShowDialogs {
 
 			} else if (loadimages.length == 1) {
 				int total = 36;
-				// Cancel returns null and non-numeric text fails; either makes parseInt throw
-				// NumberFormatException.
-				total=Integer.parseInt(JOptionPane.showInputDialog(null,"Please enter the number of frames to create",new Integer(36)));
+				// Cancel returns null and non-numeric text fails; either ends here with nothing
+				// saved.
+				try {
+					total=Integer.parseInt(JOptionPane.showInputDialog(null,"Please enter the number of frames to create",new Integer(36)));
+				} catch (NumberFormatException e) {
+					return;
+				}
 				if(loadimages[0].getAlphaRaster() != null) {
 					if(0 == JOptionPane.showConfirmDialog(null,"Do you wish to extract mask from alpha channel?")) {
 						exmask = true;

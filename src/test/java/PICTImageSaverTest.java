@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -51,9 +52,15 @@ public class PICTImageSaverTest {
 	}
 
 	@Test
-	public void saveWithoutImageFails() {
+	public void saveFailsWithoutImageOrWithAPathThatCannotBeOpened() throws Exception {
 		PICTImageSaver saver = new PICTImageSaver();
 		saver.setSavePath(new File(folder.getRoot(), "none.pict").getPath());
+		assertFalse(saver.saveIt());
+
+		// After a save that worked, a path that cannot be opened (a folder) still fails.
+		saver.setSaveImage(sample(20, 7));
+		assertTrue(saver.saveIt());
+		saver.setSavePath(folder.newFolder("Spin.pict").getPath());
 		assertFalse(saver.saveIt());
 	}
 }

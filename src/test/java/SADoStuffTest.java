@@ -31,6 +31,8 @@ public class SADoStuffTest {
 		// The 10th frame (row 1, column 3) is turned 90 degrees clockwise: (30,10) goes to (29,30).
 		assertEquals(Color.red.getRGB(), sheet.getRGB(3*40 + 29, 40 + 30));
 		assertEquals(Color.white.getRGB(), sheet.getRGB(3*40 + 30, 40 + 10));
+		// The 2nd frame, turned 10 degrees, leaves its corners empty: nothing of the 1st frame stays there.
+		assertEquals(Color.black.getRGB(), sheet.getRGB(40, 0));
 	}
 
 	@Test
