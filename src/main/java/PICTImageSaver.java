@@ -528,8 +528,8 @@ public class PICTImageSaver extends ImageSaverInterface implements Serializable,
         byteCount = byteCount + rect_buf.length*2;
 
 
-        // Transfer mode word; 0 is the value of SRC_COPY.
-        setIntAsBytes(0, word_buf, 0, word_buf.length);
+        // Transfer mode word
+        setIntAsBytes(SRC_COPY, word_buf, 0, word_buf.length);
         try {
             writeFileHandle.write(word_buf);
         } catch (IOException e) {
@@ -720,7 +720,7 @@ public class PICTImageSaver extends ImageSaverInterface implements Serializable,
 
 
         // Write out OP_END_OF_PICTURE opcode - 16 bits to create pure PICT file
-        setIntAsBytes(OP_END_OF_PICTURE, word_buf, 0, 2);
+        setIntAsBytes(OP_END_OF_PICTURE, word_buf, 0, word_buf.length);
         try {
             writeFileHandle.write(word_buf);
         } catch (IOException e) {
