@@ -65,8 +65,7 @@ class SAShowDialogs {
 			// appears.
 			if(loadimages.length > 1) {
 				if (loadimages[0].getAlphaRaster() != null) {
-					// 0 is YES_OPTION.
-					if(0 == JOptionPane.showConfirmDialog(null,"Do you wish to extract mask from alpha channel?")) {
+					if(JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(null,"Do you wish to extract mask from alpha channel?")) {
 						exmask = true;
 						finalmask=doStuff.createSpinMulti(doStuff.extractMaskMulti(loadimages));
 					}
@@ -83,7 +82,7 @@ class SAShowDialogs {
 					return;
 				}
 				if(loadimages[0].getAlphaRaster() != null) {
-					if(0 == JOptionPane.showConfirmDialog(null,"Do you wish to extract mask from alpha channel?")) {
+					if(JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(null,"Do you wish to extract mask from alpha channel?")) {
 						exmask = true;
 					finalmask=doStuff.createSpinSingle(doStuff.extractMaskSingle(loadimages[0]),total);
 					}
