@@ -97,7 +97,6 @@ class SAShowDialogs {
 	public void showSave(RenderedImage finalimage, String name) {
 		JFileChooser chooser = new JFileChooser();
 		SADoStuff doStuff = new SADoStuff();
-		chooser = new JFileChooser();
 		chooser.setSelectedFile(new File(name+".pict"));
 		chooser.setDialogTitle("Save PICT Image");
 		if(chooser.showSaveDialog(null) == JFileChooser.APPROVE_OPTION) {
