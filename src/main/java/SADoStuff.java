@@ -50,11 +50,11 @@ class SADoStuff {
 		
 		// Forces the caller's image fully opaque so frames draw without transparency.
 		if(loadimage.getAlphaRaster() != null) {
-			int test[] = new int[loadimage.getWidth()*loadimage.getHeight()];
+			int opaque[] = new int[loadimage.getWidth()*loadimage.getHeight()];
 			for(int num=0;num<loadimage.getWidth()*loadimage.getHeight();num++) {
-				test[num]=255;
+				opaque[num]=255;
 		   }
-			loadimage.getAlphaRaster().setPixels(0,0,loadimage.getWidth(), loadimage.getHeight(),test);
+			loadimage.getAlphaRaster().setPixels(0,0,loadimage.getWidth(), loadimage.getHeight(),opaque);
 		}
 		Graphics2D g = finalimage.createGraphics();
 		Graphics2D g2 = rotate.createGraphics();
